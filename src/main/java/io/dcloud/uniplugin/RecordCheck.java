@@ -125,7 +125,7 @@ public class RecordCheck extends UniModule {
             CallLogBean callLogBean = new CallLogBean();
             callLogBean.setNumber(number);
             callLogBean.setDate(date);
-            callLogBean.setDate(duration);
+            callLogBean.setDuration(duration);
 
             callLogs.add(callLogBean);
 
