@@ -8,14 +8,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.CallLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class PhoneProvider extends ContentProvider {
+
+    private static final Map<String, String> COLUMNS = new HashMap<>();
+
+    static {
+        for (String column : new String[]{"_id", "number", "date", "duration", "_display_name", "_size", "_data"}) {
+            COLUMNS.put(column, column);
+        }
+    }
 
     private SQLiteOpenHelper helper;
 
@@ -40,9 +51,17 @@ public class PhoneProvider extends ContentProvider {
         return CallLog.AUTHORITY.equals(uri.getAuthority()) ? "calls" : "audio";
     }
 
+    /** Like the phone's providers, takes strict SQL grammar only: a page is asked for by the uri's limit and offset. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(table(uri));
+        builder.setProjectionMap(COLUMNS);
+        builder.setStrictGrammar(true);
+        String limit = uri.getQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY);
+        String offset = uri.getQueryParameter(CallLog.Calls.OFFSET_PARAM_KEY);
+        return builder.query(helper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder,
+                limit == null ? null : (offset == null ? "" : offset + ",") + limit);
     }
 
     @Override

@@ -8,9 +8,8 @@ import java.io.OutputStream;
 public class FileUtils {
 
     public static void copy(String srcFile, String destFile, int bufferSize) {
-        try {
-            InputStream fis = new FileInputStream(srcFile);
-            OutputStream fos = new FileOutputStream(destFile);
+        try (InputStream fis = new FileInputStream(srcFile);
+             OutputStream fos = new FileOutputStream(destFile)) {
             byte[] bufer = new byte[bufferSize];
             while (true) {
                 int length = fis.read(bufer);

@@ -113,7 +113,11 @@ public class RecordCheck extends UniModule {
                 CallLog.Calls.DURATION,
         };
         ContentResolver contentResolver = mUniSDKInstance.getContext().getContentResolver();
-        Cursor cursor = contentResolver.query(CallLog.Calls.CONTENT_URI, projection, null, null, "date DESC limit " + ((pageNum - 1) * pageSize) + "," + pageSize);
+        Uri uri = CallLog.Calls.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY, String.valueOf(pageSize))
+                .appendQueryParameter(CallLog.Calls.OFFSET_PARAM_KEY, String.valueOf((pageNum - 1) * pageSize))
+                .build();
+        Cursor cursor = contentResolver.query(uri, projection, null, null, "date DESC");
 
         List<CallLogBean> callLogs = new ArrayList<>();
 
@@ -333,9 +337,8 @@ public class RecordCheck extends UniModule {
 
             if (name.equals(phoneNumber)) {
                 //读取文件内容
-                try {
-                    // 打开输入流
-                    InputStream inputStream = contentResolver.openInputStream(contentUri);
+                // 打开输入流
+                try (InputStream inputStream = contentResolver.openInputStream(contentUri)) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int bytesRead;
@@ -362,6 +365,7 @@ public class RecordCheck extends UniModule {
                     e.printStackTrace();
                     callBack.invoke(Result.error("未知错误"));
                 }
+                cursor.close();
                 return;
             }
         }
@@ -410,10 +414,9 @@ public class RecordCheck extends UniModule {
             String targetPath = params.getString("targetPath");
             if (name.equals(phoneNumber)) {
                 //执行文件复制
-                try {
-                    // 打开输入流
-                    InputStream inputStream = contentResolver.openInputStream(contentUri);
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
+                // 打开输入流
+                try (InputStream inputStream = contentResolver.openInputStream(contentUri);
+                     FileOutputStream fileOutputStream = new FileOutputStream(targetPath)) {
                     byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -430,6 +433,7 @@ public class RecordCheck extends UniModule {
                     e.printStackTrace();
                     callBack.invoke(Result.error("未知错误"));
                 }
+                cursor.close();
                 return;
             }
         }

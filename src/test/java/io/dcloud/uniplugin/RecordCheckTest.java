@@ -50,6 +50,11 @@ public class RecordCheckTest {
         return got.get(0);
     }
 
+    /** The files this process holds open, to see that a job closes what it opens. */
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -147,11 +152,13 @@ public class RecordCheckTest {
         assertEquals("没有查询到任何文件", call("getAudio", "{\"phoneNumber\":\"13800000001\"}").get("message"));
         addRecording("13800000002", new byte[]{9});
         addRecording("13800000001", new byte[]{(byte) 0xfb, (byte) 0xff});
+        int open = openFiles();
         JSONObject audio = call("getAudio", "{\"phoneNumber\":\"13800000001\",\"date\":\"\"}").getJSONObject("data");
         assertEquals("13800000001", audio.get("file"));
         assertEquals("-_8", audio.get("base64"));
         assertEquals(2, audio.get("size"));
         assertEquals(42_000, audio.get("duration"));
+        assertEquals(open, openFiles());
         assertEquals("查询不到指定的文件", call("getAudio", "{\"phoneNumber\":\"13900000000\"}").get("data"));
     }
 
@@ -159,8 +166,10 @@ public class RecordCheckTest {
     public void copyAudioCopiesTheRecordingOfTheNumber() throws Exception {
         addRecording("13800000001", new byte[]{1, 2, 3});
         File target = new File(activity.getCacheDir(), "copy.amr");
+        int open = openFiles();
         JSONObject result = call("copyAudio", "{\"phoneNumber\":\"13800000001\",\"targetPath\":\"" + target + "\"}");
         assertEquals(200, result.get("code"));
+        assertEquals(open, openFiles());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(target.toPath()));
     }
 
@@ -169,7 +178,9 @@ public class RecordCheckTest {
         File src = File.createTempFile("src", ".bin");
         File dest = new File(src.getPath() + ".copy");
         Files.write(src.toPath(), new byte[]{1, 2, 3, 4, 5});
+        int open = openFiles();
         FileUtils.copy(src.getPath(), dest.getPath(), 2);
+        assertEquals(open, openFiles());
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(dest.toPath()));
     }
 }
