@@ -10,12 +10,12 @@ public class FileUtils {
     public static void copy(String srcFile, String destFile, int bufferSize) {
         try (InputStream fis = new FileInputStream(srcFile);
              OutputStream fos = new FileOutputStream(destFile)) {
-            byte[] bufer = new byte[bufferSize];
+            byte[] buffer = new byte[bufferSize];
             while (true) {
-                int length = fis.read(bufer);
+                int length = fis.read(buffer);
                 if (length <= 0)
                     break;
-                fos.write(bufer, 0, length);
+                fos.write(buffer, 0, length);
             }
         } catch (Exception e) {
             e.printStackTrace();
