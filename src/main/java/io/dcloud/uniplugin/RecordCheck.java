@@ -215,7 +215,7 @@ public class RecordCheck extends UniModule {
     public boolean checkOppoRecord() {
         try {
             int mode = 0;
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mode = Settings.Global.getInt(mUniSDKInstance.getContext().getContentResolver(), "oppo_all_call_audio_record");
             }
             if (mode == 0) {
