@@ -325,15 +325,14 @@ public class RecordCheck extends UniModule {
         }
         while (cursor.moveToNext()) {
             // 获取音频文件信息
-            Long id = cursor.getLong(idColumn);
+            long id = cursor.getLong(idColumn);
             String name = cursor.getString(displayNameColumn);
-            Integer duration = cursor.getInt(durationColumn);
-            Integer size = cursor.getInt(sizeColumn);
+            int duration = cursor.getInt(durationColumn);
+            int size = cursor.getInt(sizeColumn);
 
             Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 
             String phoneNumber = params.getString("phoneNumber");
-            params.getString("date");
 
             if (name.equals(phoneNumber)) {
                 //读取文件内容
@@ -394,8 +393,6 @@ public class RecordCheck extends UniModule {
 
         int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
         int displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-        int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-        int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 
         if (cursor.getCount() == 0) {
             cursor.close();
@@ -404,10 +401,8 @@ public class RecordCheck extends UniModule {
         }
         while (cursor.moveToNext()) {
             // 获取音频文件信息
-            Long id = cursor.getLong(idColumn);
+            long id = cursor.getLong(idColumn);
             String name = cursor.getString(displayNameColumn);
-            cursor.getInt(durationColumn);
-            cursor.getInt(sizeColumn);
 
             Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
             String phoneNumber = params.getString("phoneNumber");
