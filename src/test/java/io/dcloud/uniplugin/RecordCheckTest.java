@@ -50,7 +50,7 @@ public class RecordCheckTest {
         return got.get(0);
     }
 
-    /** The files this process holds open, to see that a job closes what it opens. */
+    /** The files this process holds open, to see that a call closes what it opens. */
     private static int openFiles() {
         return new File("/proc/self/fd").list().length;
     }
